@@ -94,7 +94,6 @@ public class ChannelSDK extends ChannelSDKBase {
                     // msg.obj is always the map from payV2, because SDK_PAY_FLAG is the only
                     // message this class sends.
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    String resultInfo = payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
@@ -102,7 +101,7 @@ public class ChannelSDK extends ChannelSDKBase {
                     } else {
                         Toast.makeText(AppActivity.app, "支付失败", Toast.LENGTH_SHORT).show();
                     }
-                    alipayResult = payResult.getResult().toString();
+                    alipayResult = payResult.getResult();
                     // 转义后嵌入 JS 字符串字面量
                     alipayResult = alipayResult.replace("\\", "\\\\").replaceAll("\"", "\\\\\"");
 
@@ -149,7 +148,7 @@ public class ChannelSDK extends ChannelSDKBase {
         payThread.start();
         // Payment finishes later on the background thread, so this returns the result stored by an
         // earlier payment callback, or "" if no payment has completed yet.
-        return alipayResult != null ? alipayResult.toString() : "";
+        return alipayResult != null ? alipayResult : "";
     }
 
     @Override
